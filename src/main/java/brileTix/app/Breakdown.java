@@ -58,7 +58,16 @@ public class Breakdown extends Activity {
 	}
 
 	private void openCallDialog(int numberID) {
-		DialogCall.show(this, numberID);
+		// With a position, members and non-members see it on the map before they call.
+		if (mIsPositionFound && numberID != 3) {
+			Intent intent = new Intent(this, BreakdownLocation.class);
+			intent.putExtra("isMember", numberID == 1);
+			intent.putExtra("lat", mCurrentLat);
+			intent.putExtra("lng", mCurrentLng);
+			startActivityForResult(intent, 1234);
+		} else {
+			DialogCall.show(this, numberID);
+		}
 	}
 
 	/**

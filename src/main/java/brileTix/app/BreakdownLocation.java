@@ -48,19 +48,22 @@ public class BreakdownLocation extends MapActivity {
 	}
 
 	private void showCallDialog(boolean isMember) {
+		DialogCall.show(this, isMember ? 1 : 2);
 	}
 
 	private void initMap() {
 		MapView mapView = (MapView) findViewById(R.id.MapView);
 		mapView.setBuiltInZoomControls(true);
 		mapView.getController().setZoom(13);
+		Bundle extras = getIntent().getExtras();
+		mapView.getController().setCenter(new GeoPoint((int) (extras.getDouble("lat") * 1E6), (int) (extras.getDouble("lng") * 1E6)));
 		mapView.invalidate();
 
 		myLocOverlay = new FixedMyLocationOverlay(this, mapView);
 		myLocOverlay.enableMyLocation();
 		mapView.getOverlays().add(myLocOverlay);
 
-		// Read straight after setup, so the text shows the initial map centre, not the user's fix.
+		// Read straight after setup, so the text shows the position Breakdown handed on.
 		GeoPoint p = mapView.getMapCenter();
 		// E6 values are degrees times a million, e.g. 51477809 becomes 51.477809.
 		double lat = p.getLatitudeE6() / 1E6;

@@ -61,7 +61,7 @@ public class Menu extends ListActivity {
 		// screen.
 		items.add(new MenuListItem(1, getString(R.string.menu_item_1), getResources().getDrawable(R.drawable.ic_list_traffic), BrileTixPlus.class.getSimpleName()));
 		items.add(new MenuListItem(2, getString(R.string.menu_item_2), getResources().getDrawable(R.drawable.ic_list_breakdown), Breakdown.class.getSimpleName()));
-		items.add(new MenuListItem(3, getString(R.string.menu_item_3), getResources().getDrawable(R.drawable.ic_list_settings), Settings.class.getSimpleName()));
+		items.add(new MenuListItem(3, getString(R.string.menu_item_3), getResources().getDrawable(R.drawable.ic_list_settings), Account.class.getSimpleName()));
 		items.add(new MenuListItem(4, getString(R.string.menu_item_4), getResources().getDrawable(R.drawable.ic_help), Help.class.getSimpleName()));
 
 		// use your custom layout

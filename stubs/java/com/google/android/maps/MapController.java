@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Google Maps add-on's MapController: moves the centre and zoom of its MapView.
+ */
+package com.google.android.maps;
+
+public class MapController {
+
+	private final MapView mapView;
+
+	MapController(MapView mapView) {
+		this.mapView = mapView;
+	}
+
+	public void setCenter(GeoPoint point) {
+		mapView.center = point;
+		mapView.invalidate();
+	}
+
+	public int setZoom(int zoomLevel) {
+		mapView.zoom = zoomLevel;
+		mapView.invalidate();
+		return zoomLevel;
+	}
+}
