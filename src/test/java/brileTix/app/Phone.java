@@ -291,7 +291,9 @@ public class Phone {
 		if (view instanceof TextView) {
 			String name = view.getClass().getSimpleName();
 			try {
-				name = view.getId() == View.NO_ID ? name : view.getResources().getResourceEntryName(view.getId());
+				// Ids that the app sets itself (0, 1, ...) name no resource.
+				name = view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? name
+						: view.getResources().getResourceEntryName(view.getId());
 			} catch (Exception e) {
 			}
 			screen.append("  ").append(name).append(": ")
