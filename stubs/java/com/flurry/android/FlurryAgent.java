@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Flurry analytics SDK, which no registry serves: it counts open sessions and
- * sends nothing.
+ * Stand-in for the Flurry analytics SDK, which no registry serves: sessions start and end here and
+ * nothing is sent.
  */
 package com.flurry.android;
 
@@ -8,13 +8,9 @@ import android.content.Context;
 
 public class FlurryAgent {
 
-	private static int openSessions;
-
 	public static void onStartSession(Context context, String apiKey) {
-		openSessions++;
 	}
 
 	public static void onEndSession(Context context) {
-		openSessions--;
 	}
 }

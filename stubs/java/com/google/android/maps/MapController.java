@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Google Maps add-on's MapController: moves the centre and zoom of its MapView.
+ * Stand-in for the Google Maps add-on's MapController: moves the centre of its MapView. The plain
+ * area that MapView draws has no zoom.
  */
 package com.google.android.maps;
 
@@ -17,8 +18,6 @@ public class MapController {
 	}
 
 	public int setZoom(int zoomLevel) {
-		mapView.zoom = zoomLevel;
-		mapView.invalidate();
 		return zoomLevel;
 	}
 }

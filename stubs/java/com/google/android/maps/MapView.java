@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Maps add-on's MapView, which needs Google's renderer and tiles. It keeps
- * the centre, zoom and overlays it is given and draws a plain area: beige for the map, dark green
+ * the centre and overlays it is given and draws a plain area: beige for the map, dark green
  * for satellite.
  */
 package com.google.android.maps;
@@ -17,7 +17,6 @@ import java.util.List;
 public class MapView extends View {
 
 	GeoPoint center = new GeoPoint(0, 0);
-	int zoom = 1;
 	private boolean satellite;
 	private final MapController controller = new MapController(this);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
