@@ -94,10 +94,6 @@ public class Breakdown extends Activity {
 		} catch (Exception e) {
 			mIsPositionFound = false;
 		}
-		// TODO: remove fake location
-		mCurrentLat = 51.477809906;
-		mCurrentLng = -0.001507401466;
-		mIsPositionFound = true;
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -43,6 +43,18 @@ public class BreakdownLocation extends MapActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		myLocOverlay.enableMyLocation();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		myLocOverlay.disableMyLocation();
+	}
+
+	@Override
 	protected boolean isRouteDisplayed() {
 		return false;
 	}

@@ -171,10 +171,12 @@ public class RouteSummary extends Activity implements View.OnClickListener{
 	}	
 
 	/**
-	 * Clears only the shown texts and their labels. fromLocation and toLocation keep their values.
+	 * Clears the start and destination with their texts and labels.
 	 */
 	private void clearRoute() {
 		if (fromLocationText.length() > 0 || toLocationText.length() > 0){
+			fromLocation = "";
+			toLocation = "";
 			fromLocationText = "";
 			toLocationText = "";
 			lblFromLocationText.setText("");

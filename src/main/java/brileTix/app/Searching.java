@@ -179,6 +179,11 @@ public class Searching extends Activity implements LongRunningActionCallback<Voi
 	public void onLongRunningActionFinished(Void result, Exception error) {
 		try
 		{
+			if(error != null)
+			{
+				Utils.alert(this, "Address search is not available");
+				return;
+			}
 			// With false, the list shows whatever searchResults now holds, and the clear history
 			// button is left out.
 			ShowSearchResults(false);

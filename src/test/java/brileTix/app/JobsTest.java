@@ -3,7 +3,10 @@ package brileTix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 
 import org.junit.AfterClass;
@@ -79,15 +82,15 @@ public class JobsTest {
 
 	@Test
 	public void memberCallsFromTheLocationScreen() throws Exception {
-		String screens = play("tap Breakdown; tap buttonMember; tap btnCall; tap Call");
-		assertTrue(screens.contains("BreakdownLocation\n  txtLocation: 51.477809 , -0.001507\n"));
+		String screens = play("fix 53.8 -1.55; tap Breakdown; tap buttonMember; tap btnCall; tap Call");
+		assertTrue(screens.contains("BreakdownLocation\n  txtLocation: 53.800000 , -1.550000\n"));
 		assertTrue(screens.contains("message: Do you want to call 0808 157 0100 now?"));
 		assertTrue(last(screens).contains("intent: android.intent.action.DIAL tel:0808 157 0100\n"));
 	}
 
 	@Test
 	public void nonMemberAndAgentReachTheirOwnNumbers() throws Exception {
-		String screens = play("tap Breakdown; tap buttonNonMember; tap btnCall; tap Call; back; tap buttonTalkToAgent");
+		String screens = play("fix 53.8 -1.55; tap Breakdown; tap buttonNonMember; tap btnCall; tap Call; back; tap buttonTalkToAgent");
 		assertTrue(screens.contains("intent: android.intent.action.DIAL tel:0808 157 0200\n"));
 		String agent = last(screens);
 		assertTrue(agent.startsWith("== tap buttonTalkToAgent\nBreakdown\n"));
@@ -96,9 +99,12 @@ public class JobsTest {
 
 	@Test
 	public void locationMenuHomeEndsBreakdownButItsBreakdownItemDoesNot() throws Exception {
-		String screens = play("tap Breakdown; tap buttonMember; menu menu_breakdown; tap buttonMember; menu menu_home");
+		String screens = play("fix 53.8 -1.55; tap Breakdown; tap buttonMember; menu menu_breakdown; tap buttonMember; menu menu_home");
 		assertTrue(screens.contains("== menu menu_breakdown\nBreakdown\n"));
 		assertTrue(last(screens).startsWith("== menu menu_home\nMenu\n"));
+		// The location screen stops following the position once it is left.
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -182,8 +188,11 @@ public class JobsTest {
 				+ "  TextView: Depart heading north / Start of the quickest route by car\n"));
 		assertTrue(last(screens).contains("Itinerary\n  Button: Depart heading north"));
 		assertTrue(last(screens).contains("Button: Arrive /   / Destination at 53.9623,-1.0819\n"));
-		screens = play("tap Traffic; menu menu_map; tap btnCancel; menu menu_map");
+		screens = play("tap Traffic; menu menu_map; tap btnCancel; menu menu_map; tap btnFindDest; type searchBox york; tap btnSearch;"
+				+ " tap York Minster; tap btnCalcRoute");
 		assertTrue(screens.contains("== tap btnCancel\nBrileTixPlus\n  TextView: A3212"));
-		assertTrue(last(screens).contains("lblStart: \n  lblDestination: \n"));
+		assertTrue(screens.contains("== menu menu_map\nRouteSummary\n  lblStart: \n  lblDestination: \n"));
+		// With the start cleared, Calculate stays off and the form stays open.
+		assertTrue(last(screens).startsWith("== tap btnCalcRoute\nRouteSummary\n  lblStart: \n  lblDestination: York Minster\n"));
 	}
 }

@@ -161,8 +161,11 @@ public class Phone {
 	/** The dialog's button whose text is x, else the view with id name x, else the view or row showing x. */
 	private void tap(String x, Dialog dialog) {
 		View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+		// A view that is not enabled takes no tap.
 		if (dialog == null && id(x) != 0 && top().findViewById(id(x)) != null) {
-			top().findViewById(id(x)).performClick();
+			if (top().findViewById(id(x)).isEnabled()) {
+				top().findViewById(id(x)).performClick();
+			}
 			return;
 		}
 		View view = withText(root, x);
@@ -177,7 +180,9 @@ public class Phone {
 				return;
 			}
 			if (view.isClickable()) {
-				view.performClick();
+				if (view.isEnabled()) {
+					view.performClick();
+				}
 				return;
 			}
 		}

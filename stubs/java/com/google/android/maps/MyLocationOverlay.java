@@ -1,17 +1,45 @@
 /*
- * Stand-in for the Google Maps add-on's MyLocationOverlay. There is no device to follow, so
- * enabling it only says that it is on.
+ * Stand-in for the Google Maps add-on's MyLocationOverlay. While enabled it listens to the
+ * device's enabled location providers; it draws no position.
  */
 package com.google.android.maps;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
 
-public class MyLocationOverlay extends Overlay {
+public class MyLocationOverlay extends Overlay implements LocationListener {
+
+	private final LocationManager manager;
 
 	public MyLocationOverlay(Context context, MapView mapView) {
+		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	public boolean enableMyLocation() {
-		return true;
+		boolean any = false;
+		for (String provider : manager.getProviders(true)) {
+			manager.requestLocationUpdates(provider, 0, 0, this);
+			any = true;
+		}
+		return any;
+	}
+
+	public void disableMyLocation() {
+		manager.removeUpdates(this);
+	}
+
+	public void onLocationChanged(Location location) {
+	}
+
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+
+	public void onProviderEnabled(String provider) {
+	}
+
+	public void onProviderDisabled(String provider) {
 	}
 }
