@@ -8,7 +8,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
+
+import java.util.List;
 
 public class MyLocationOverlay extends Overlay implements LocationListener {
 
@@ -19,12 +20,11 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	}
 
 	public boolean enableMyLocation() {
-		boolean any = false;
-		for (String provider : manager.getProviders(true)) {
+		List<String> providers = manager.getProviders(true);
+		for (String provider : providers) {
 			manager.requestLocationUpdates(provider, 0, 0, this);
-			any = true;
 		}
-		return any;
+		return !providers.isEmpty();
 	}
 
 	public void disableMyLocation() {
@@ -32,14 +32,5 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	}
 
 	public void onLocationChanged(Location location) {
-	}
-
-	public void onStatusChanged(String provider, int status, Bundle extras) {
-	}
-
-	public void onProviderEnabled(String provider) {
-	}
-
-	public void onProviderDisabled(String provider) {
 	}
 }
