@@ -83,9 +83,8 @@ public class BreakdownLocation extends MapActivity {
 
 		TextView txtLocation = (TextView) findViewById(R.id.txtLocation);
 
-		// Despite its name this prints six decimal places.
-		DecimalFormat twoPlaces = new DecimalFormat("0.000000");
-		txtLocation.setText(twoPlaces.format(lat) + " , " + twoPlaces.format(lng));
+		DecimalFormat sixPlaces = new DecimalFormat("0.000000");
+		txtLocation.setText(sixPlaces.format(lat) + " , " + sixPlaces.format(lng));
 	}
 
 	@Override

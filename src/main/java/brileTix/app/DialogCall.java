@@ -34,7 +34,7 @@ class DialogCall {
 		builder.setTitle(activity.getString(R.string.loc_dialog_title));
 		builder.setCancelable(true);
 		builder.setPositiveButton(R.string.loc_dialog_call, new DialogInterface.OnClickListener() {
-			public void onClick(final DialogInterface dialog, final int first) {
+			public void onClick(final DialogInterface dialog, final int which) {
 				dialog.dismiss();
 				// ACTION_DIAL only opens the dialer with the number, so no call permission is
 				// needed.
@@ -43,7 +43,7 @@ class DialogCall {
 		});
 
 		builder.setNegativeButton(R.string.loc_dialog_cancel, new DialogInterface.OnClickListener() {
-			public void onClick(final DialogInterface dialog, final int second) {
+			public void onClick(final DialogInterface dialog, final int which) {
 				dialog.dismiss();
 			}
 		});
