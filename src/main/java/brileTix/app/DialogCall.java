@@ -11,11 +11,10 @@ class DialogCall {
 	 * Shows a confirm dialog for one number and dials it on accept; always returns true.
 	 */
 	static boolean show(Activity activity, int numberID) {
-		final Activity act = activity;
 		String msg;
 		final String phoneNo;
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(act);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		
 		// Any id other than 1-3 leaves this empty, so the dialog shows no number and dials "tel:".
 		String phoneNoTmp="";
@@ -38,7 +37,7 @@ class DialogCall {
 				dialog.dismiss();
 				// ACTION_DIAL only opens the dialer with the number, so no call permission is
 				// needed.
-				act.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNo)));
+				activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNo)));
 			}
 		});
 

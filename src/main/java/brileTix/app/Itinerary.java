@@ -60,7 +60,7 @@ public class Itinerary extends Activity implements View.OnClickListener {
         	// The view id is the incident ID with every "R" removed, so the rest must parse as an
         	// int or this throws NumberFormatException.
         	btnResult.setId(Integer.valueOf(routeMessage.getIncidentID().replace("R", "")));
-	    	btnResult.setTag(String.valueOf(routeMessage.getIncidentID().replace("R", "")));
+	    	btnResult.setTag(routeMessage.getIncidentID().replace("R", ""));
 	    	btnResult.setGravity(70);
 	    	btnResult.setTextSize(16);
 	    	btnResult.setText(routeMessage.getTitle() + "\n \n" + routeMessage.getDescription());

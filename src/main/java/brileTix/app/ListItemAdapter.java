@@ -50,14 +50,14 @@ public class ListItemAdapter extends BaseAdapter {
 
 		MenuListItem item = RACMenus.get(index);
 		
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
         // A new row is inflated on every call and convertView is never reused.
         RelativeLayout itemLayout = (RelativeLayout)inflater.inflate(R.layout.list_item, parent, false);
 				
 		ImageView imgIcon = (ImageView)itemLayout.findViewById(R.id.imgIcon);
 		imgIcon.setImageDrawable(item.getPicture());
 		
-		TextView txtLabel = (TextView) itemLayout.findViewById((R.id.txtLabel));
+		TextView txtLabel = (TextView) itemLayout.findViewById(R.id.txtLabel);
         txtLabel.setText(item.getLabel());
         Utils.setFont(font, txtLabel);
         
