@@ -100,7 +100,7 @@ public class Breakdown extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Location screen asked to go home
-		if ((requestCode == 1234) && (resultCode == 1)) {
+		if ((requestCode == 1234) && (resultCode == RESULT_FIRST_USER)) {
 			finish();
 		}
 	}

@@ -17,7 +17,8 @@ import com.google.android.maps.MyLocationOverlay;
 import java.text.DecimalFormat;
 
 /**
- * Map screen showing the user's location; result 1 means go home, 0 means back to breakdown.
+ * Map screen showing the user's location; result RESULT_FIRST_USER means go home,
+ * RESULT_CANCELED means back to breakdown.
  */
 public class BreakdownLocation extends MapActivity {
 
@@ -101,11 +102,11 @@ public class BreakdownLocation extends MapActivity {
 		boolean worked = true;
 		switch (item.getItemId()) {
 		case R.id.menu_home:
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			finish();
 			break;
 		case R.id.menu_breakdown:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		default:

@@ -74,7 +74,7 @@ public class Itinerary extends Activity implements View.OnClickListener {
 	    	}
 	    		    	
 	    	// Set the text colour
-	    	btnResult.setTextColor(Color.parseColor("#000000"));
+	    	btnResult.setTextColor(Color.BLACK);
 	    	
 	    	routeLayout.addView(btnResult);
         }					

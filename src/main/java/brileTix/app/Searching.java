@@ -220,7 +220,7 @@ public class Searching extends Activity implements LongRunningActionCallback<Voi
 	 				btnResult.setBackgroundColor(Color.WHITE);
 	 			else
 	 				btnResult.setBackgroundColor(Color.LTGRAY);
-	 			btnResult.setTextColor(Color.parseColor("#000000"));
+	 			btnResult.setTextColor(Color.BLACK);
 	 			resultsLayout.addView(btnResult);
 	 		}
 			}
@@ -362,7 +362,7 @@ public class Searching extends Activity implements LongRunningActionCallback<Voi
 				        		resultsLayout.getChildAt(i).setBackgroundColor(Color.WHITE);
 				        	else
 				        		resultsLayout.getChildAt(i).setBackgroundColor(Color.LTGRAY);
-				        	((Button) resultsLayout.getChildAt(i)).setTextColor(Color.parseColor("#000000"));
+				        	((Button) resultsLayout.getChildAt(i)).setTextColor(Color.BLACK);
 				        }
 			        }
 			    }
