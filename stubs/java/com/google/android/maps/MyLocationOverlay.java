@@ -9,8 +9,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 
-import java.util.List;
-
 public class MyLocationOverlay extends Overlay implements LocationListener {
 
 	private final LocationManager manager;
@@ -19,12 +17,10 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	public boolean enableMyLocation() {
-		List<String> providers = manager.getProviders(true);
-		for (String provider : providers) {
+	public void enableMyLocation() {
+		for (String provider : manager.getProviders(true)) {
 			manager.requestLocationUpdates(provider, 0, 0, this);
 		}
-		return !providers.isEmpty();
 	}
 
 	public void disableMyLocation() {
